@@ -1,0 +1,10 @@
+// Stand-in (stubs/) for Forge 1.12.2: not Forge's code, only what the mod calls, done plainly.
+package net.minecraftforge.fml.relauncher;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SideOnly {
+    Side value();
+}
