@@ -28,4 +28,14 @@ public final class NBTNumber extends NBTBase {
     public NBTBase func_74737_b() {
         return this;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof NBTNumber && ((NBTNumber) other).type == type && ((NBTNumber) other).value == value;
+    }
+
+    @Override
+    public int hashCode() {
+        return type * 31 + Long.hashCode(value);
+    }
 }

@@ -101,4 +101,14 @@ public class NBTTagCompound extends NBTBase {
         }
         return copy;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof NBTTagCompound && ((NBTTagCompound) other).tags.equals(tags);
+    }
+
+    @Override
+    public int hashCode() {
+        return tags.hashCode();
+    }
 }

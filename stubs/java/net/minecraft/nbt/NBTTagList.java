@@ -51,4 +51,14 @@ public class NBTTagList extends NBTBase {
         }
         return copy;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof NBTTagList && ((NBTTagList) other).tags.equals(tags);
+    }
+
+    @Override
+    public int hashCode() {
+        return tags.hashCode();
+    }
 }
