@@ -3,12 +3,10 @@ package net.minecraft.entity;
 
 import java.util.UUID;
 
-import net.minecraft.command.ICommandSender;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 
-public class Entity implements ICommandSender {
+public class Entity {
     public World field_70170_p;
     public int field_71093_bK;
     public double field_70165_t;
@@ -36,23 +34,5 @@ public class Entity implements ICommandSender {
 
     public UUID func_110124_au() {
         return id;
-    }
-
-    public String func_70005_c_() {
-        return getClass().getSimpleName();
-    }
-
-    @Override
-    public void func_145747_a(ITextComponent message) {
-    }
-
-    @Override
-    public World func_130014_f_() {
-        return field_70170_p;
-    }
-
-    @Override
-    public int permissionLevel() {
-        return 0;
     }
 }

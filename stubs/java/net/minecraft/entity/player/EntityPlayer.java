@@ -9,6 +9,7 @@ import java.util.Map;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 
 public class EntityPlayer extends EntityLivingBase {
@@ -35,8 +36,12 @@ public class EntityPlayer extends EntityLivingBase {
         return profile;
     }
 
-    @Override
     public String func_70005_c_() {
         return profile.getName();
+    }
+
+    /** What the player sees is printed as "<name> sees: <text>". */
+    public void func_145747_a(ITextComponent message) {
+        System.out.println(func_70005_c_() + " sees: " + message.text());
     }
 }

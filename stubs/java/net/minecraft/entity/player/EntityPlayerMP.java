@@ -3,11 +3,12 @@ package net.minecraft.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.util.text.ITextComponent;
+import net.minecraft.command.ICommandSender;
+import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
-/** A player on the server. What they see is printed as "<name> sees: <text>". */
-public class EntityPlayerMP extends EntityPlayer {
+/** A player on the server, who can run commands. */
+public class EntityPlayerMP extends EntityPlayer implements ICommandSender {
     public int operatorLevel;
 
     public EntityPlayerMP(WorldServer world, GameProfile profile) {
@@ -19,8 +20,8 @@ public class EntityPlayerMP extends EntityPlayer {
     }
 
     @Override
-    public void func_145747_a(ITextComponent message) {
-        System.out.println(func_70005_c_() + " sees: " + message.text());
+    public World func_130014_f_() {
+        return field_70170_p;
     }
 
     @Override
