@@ -207,7 +207,7 @@ public final class Console {
                 return true;
             case "spawnpoint":
                 EntityPlayerMP sleeper = online(words[1]);
-                BlockPos spawn = pos(words, 2);
+                BlockPos spawn = Saves.pos(words, 2);
                 MinecraftForge.EVENT_BUS.post(new PlayerSetSpawnEvent(sleeper, spawn));
                 sleeper.spawnPoints.put(sleeper.field_71093_bK, spawn);
                 System.out.println("Set " + sleeper.func_70005_c_() + "'s spawn point to " + spawn);
@@ -217,24 +217,24 @@ public final class Console {
                 if (block == null) {
                     throw new ConsoleException("there is no block " + words[4]);
                 }
-                world(words, 5).func_180501_a(pos(words, 1), block.func_176223_P(), 3);
+                world(words, 5).func_180501_a(Saves.pos(words, 1), block.func_176223_P(), 3);
                 System.out.println("Block placed");
                 return true;
             case "place":
-                place(online(words[1]), pos(words, 2), EnumFacing.valueOf(words[5].toUpperCase(Locale.ROOT)));
+                place(online(words[1]), Saves.pos(words, 2), EnumFacing.valueOf(words[5].toUpperCase(Locale.ROOT)));
                 return true;
             case "break":
-                breakBlock(online(words[1]), pos(words, 2));
+                breakBlock(online(words[1]), Saves.pos(words, 2));
                 return true;
             case "use":
                 EntityPlayerMP user = online(words[1]);
-                BlockPos used = pos(words, 2);
+                BlockPos used = Saves.pos(words, 2);
                 IBlockState state = user.field_70170_p.func_180495_p(used);
                 state.func_177230_c().func_180639_a(user.field_70170_p, used, state, user, EnumHand.MAIN_HAND,
                         EnumFacing.UP, 0.5F, 0.5F, 0.5F);
                 return true;
             case "look":
-                look(world(words, 4), pos(words, 1));
+                look(world(words, 4), Saves.pos(words, 1));
                 return true;
             case "spawn":
                 spawn(words);
@@ -394,11 +394,6 @@ public final class Console {
             if (player.func_70005_c_().equals(name)) return player;
         }
         throw new ConsoleException(name + " is not online");
-    }
-
-    private static BlockPos pos(String[] words, int start) {
-        return new BlockPos(Integer.parseInt(words[start]), Integer.parseInt(words[start + 1]),
-                Integer.parseInt(words[start + 2]));
     }
 
     /** The world of the dimension named at index, or the overworld when the line ends before it. */

@@ -77,7 +77,8 @@ final class Saves {
         return file.isFile() ? Files.readAllLines(file.toPath(), StandardCharsets.UTF_8) : Collections.emptyList();
     }
 
-    private static BlockPos pos(String[] words, int start) {
+    /** Three words from start as a block position. */
+    static BlockPos pos(String[] words, int start) {
         return new BlockPos(Integer.parseInt(words[start]), Integer.parseInt(words[start + 1]),
                 Integer.parseInt(words[start + 2]));
     }
