@@ -53,7 +53,7 @@ public class WorldServer extends World {
         List<Chunk> fresh = new ArrayList<>();
         for (Long key : wanted) {
             if (!loaded.containsKey(key)) {
-                Chunk chunk = new Chunk(this, (int) (long) key, (int) (key >>> 32));
+                Chunk chunk = new Chunk(this);
                 loaded.put(key, chunk);
                 fresh.add(chunk);
             }

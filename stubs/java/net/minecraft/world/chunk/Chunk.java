@@ -8,13 +8,9 @@ public class Chunk {
     /** Whether the chunk is queued to unload. */
     public boolean field_189550_d;
     private final World world;
-    public final int x;
-    public final int z;
 
-    public Chunk(World world, int x, int z) {
+    public Chunk(World world) {
         this.world = world;
-        this.x = x;
-        this.z = z;
     }
 
     public World getWorld() {

@@ -101,10 +101,10 @@ public class UpkeepTest {
     @Test
     public void anAreaIsReadableWhenEveryChunkItTouchesIsLoaded() {
         WorldServer world = new WorldServer(new WorldProvider(0, null), new MapStorage(new File("unused")));
-        world.func_72863_F().field_73244_f.put(ChunkPos.func_77272_a(-1, 0), new Chunk(world, -1, 0));
+        world.func_72863_F().field_73244_f.put(ChunkPos.func_77272_a(-1, 0), new Chunk(world));
         assertTrue(LoadedArea.isReadable(world, -1, 5, 0));
         assertFalse(LoadedArea.isReadable(world, -1, 5, 2));
-        Chunk unloading = new Chunk(world, 0, 0);
+        Chunk unloading = new Chunk(world);
         world.func_72863_F().field_73244_f.put(ChunkPos.func_77272_a(0, 0), unloading);
         assertTrue(LoadedArea.isReadable(world, -1, 5, 2));
         unloading.field_189550_d = true;
