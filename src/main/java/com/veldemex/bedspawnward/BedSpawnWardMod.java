@@ -84,7 +84,7 @@ public class BedSpawnWardMod {
 
     /**
      * Builds the classifier ruleset, hooks its rebuild to config changes and registers the
-     * /ward command.
+     * /bedspawnward command.
      */
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent event) {

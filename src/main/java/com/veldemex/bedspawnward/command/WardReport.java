@@ -85,7 +85,7 @@ public final class WardReport {
         out.add("Ward Lanterns in this dimension: " + lanterns.size() + ", "
             + snapshot.activeLanternCount() + " of them active.");
         // At most LISTED_LANTERNS are listed, in the snapshot's order; with 20 lanterns the first
-        // 16 are shown and line 90 adds "and 4 more."
+        // 16 are shown and the summary line below adds "and 4 more."
         for (int i = 0; i < lanterns.size() && i < LISTED_LANTERNS; i++) {
             final WardSnapshot.Lantern lantern = lanterns.get(i);
             out.add("  lantern at " + lantern.position() + ": "
