@@ -2,6 +2,7 @@ package com.veldemex.bedspawnward.command;
 
 import com.veldemex.bedspawnward.config.ConfigFile;
 import com.veldemex.bedspawnward.config.WardConfig;
+import com.veldemex.bedspawnward.config.WardConfigSpec;
 import com.veldemex.bedspawnward.home.HomeView;
 import com.veldemex.bedspawnward.residence.PlayerReading;
 import com.veldemex.bedspawnward.residence.ResidenceTicker;
@@ -339,7 +340,7 @@ public final class WardCommand extends CommandBase {
             return;
         }
         // At most one week of minutes.
-        final int minutes = CommandBase.func_175764_a(args[1], 0, 60 * 24 * 7);
+        final int minutes = CommandBase.func_175764_a(args[1], 0, WardConfigSpec.MAX_MINUTES);
         // Without a player argument the sender itself is the subject and must be a player.
         final EntityPlayerMP subject = args.length == 3 ? func_184888_a(server, sender, args[2]) : func_71521_c(sender);
 

@@ -184,8 +184,7 @@ public final class WardService {
     }
 
     public static long ticksPerMinute() {
-        // 1200 ticks in 60 seconds is 20 ticks per second.
-        return 1200L;
+        return DimensionWard.TICKS_PER_MINUTE;
     }
 
     /** A home by id. Null when it has gone. */
