@@ -177,7 +177,7 @@ public final class BlockWardLantern extends Block {
 
     @Override
     public AxisAlignedBB func_185496_a(IBlockState state, IBlockAccess source, BlockPos pos) {
-        return (Boolean) state.func_177229_b(HANGING) ? HANGING_BOX : STANDING_BOX;
+        return state.func_177229_b(HANGING) ? HANGING_BOX : STANDING_BOX;
     }
 
     /** UNDEFINED on every face, so nothing can be supported by a lantern. */
@@ -215,7 +215,7 @@ public final class BlockWardLantern extends Block {
 
     /** Whether a placed lantern still has the support its orientation needs. */
     static boolean canStay(IBlockAccess world, BlockPos pos, IBlockState state) {
-        return hasSupport(world, pos, (Boolean) state.func_177229_b(HANGING));
+        return hasSupport(world, pos, state.func_177229_b(HANGING));
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class LoadedArea
         {
             for (int chunkZ = (z - radius) >> 4; chunkZ <= toZ; chunkZ++)
             {
-                Chunk chunk = (Chunk) chunks.field_73244_f.get(ChunkPos.func_77272_a(chunkX, chunkZ));
+                Chunk chunk = chunks.field_73244_f.get(ChunkPos.func_77272_a(chunkX, chunkZ));
                 // One missing or flagged chunk makes the whole box unreadable.
                 if (chunk == null || chunk.field_189550_d)
                 {
