@@ -122,7 +122,7 @@ public final class HostilePolicy
     static boolean couldBeRegistered(String id)
     {
         // Locale.ROOT keeps the lowercase test independent of the server's default locale.
-        if (!id.equals(id.toLowerCase(java.util.Locale.ROOT)))
+        if (!id.equals(id.toLowerCase(Locale.ROOT)))
         {
             return false;
         }

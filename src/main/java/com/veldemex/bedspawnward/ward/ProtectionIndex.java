@@ -28,9 +28,8 @@ public final class ProtectionIndex {
     }
 
     public boolean isProtected(double x, double y, double z) {
-        ProtectionVolume[] bag = volumes;
-        for (int i = 0; i < bag.length; i++) {
-            if (bag[i].contains(x, y, z)) return true;
+        for (int i = 0; i < volumes.length; i++) {
+            if (volumes[i].contains(x, y, z)) return true;
         }
         return false;
     }
@@ -40,9 +39,8 @@ public final class ProtectionIndex {
      */
     public List<ProtectionVolume> covering(double x, double y, double z) {
         List<ProtectionVolume> covering = new ArrayList<>();
-        ProtectionVolume[] bag = volumes;
-        for (int i = 0; i < bag.length; i++) {
-            if (bag[i].contains(x, y, z)) covering.add(bag[i]);
+        for (int i = 0; i < volumes.length; i++) {
+            if (volumes[i].contains(x, y, z)) covering.add(volumes[i]);
         }
         return Collections.unmodifiableList(covering);
     }

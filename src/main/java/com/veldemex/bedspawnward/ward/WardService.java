@@ -150,7 +150,7 @@ public final class WardService {
     public boolean isLanternActive(int dimension, int x, int y, int z) {
         DimensionWard ward = find(dimension);
         // A dimension with no attached ward reports every lantern as inactive.
-        return ward == null ? false : ward.isLanternActive(x, y, z);
+        return ward != null && ward.isLanternActive(x, y, z);
     }
 
     /** The lanterns whose state changed since the last call. */
