@@ -34,7 +34,7 @@ public final class HostileClassifier
     public static void rebuild()
     {
         Map<String, Class<?>> byId = new LinkedHashMap<String, Class<?>>();
-        List<String> byTargeting = new ArrayList<String>();
+        List<String> hostileIds = new ArrayList<String>();
         for (ResourceLocation id : EntityList.func_180124_b())
         {
             Class<? extends Entity> type = EntityList.getClass(id);
@@ -50,7 +50,7 @@ public final class HostileClassifier
             // block list names it.
             if (IMob.class.isAssignableFrom(type))
             {
-                byTargeting.add(key);
+                hostileIds.add(key);
             }
         }
 
@@ -59,7 +59,7 @@ public final class HostileClassifier
         List<String> knownIds = new ArrayList<String>(byId.keySet());
         warnAboutUnknown(knownIds, WardConfig.allowedEntities, "allowedEntities");
         warnAboutUnknown(knownIds, WardConfig.blockedEntities, "blockedEntities");
-        HostilePolicy policy = HostilePolicy.of(byTargeting, WardConfig.allowedEntities, WardConfig.blockedEntities);
+        HostilePolicy policy = HostilePolicy.of(hostileIds, WardConfig.allowedEntities, WardConfig.blockedEntities);
         Set<Class<?>> blocked = new HashSet<Class<?>>();
         for (Map.Entry<String, Class<?>> entry : byId.entrySet())
         {

@@ -98,15 +98,15 @@ public final class WardSnapshot {
                 Collections.<Lantern>emptyList(), 0);
     }
 
-    static WardSnapshot of(DimensionWard wards, double x, double y, double z) {
+    static WardSnapshot of(DimensionWard ward, double x, double y, double z) {
         // Each lantern's state is read one at a time from the live ward. The active count is taken
         // in the same loop, so it always matches the Lantern entries built here.
-        List<WardPos> nodes = wards.lanterns();
+        List<WardPos> nodes = ward.lanterns();
         List<Lantern> listed = new ArrayList<>(nodes.size());
         int active = 0;
         for (int i = 0; i < nodes.size(); i++) {
             WardPos node = nodes.get(i);
-            boolean lit = wards.isLanternActive(node.x(), node.y(), node.z());
+            boolean lit = ward.isLanternActive(node.x(), node.y(), node.z());
             if (lit) {
                 active++;
             }
@@ -114,9 +114,9 @@ public final class WardSnapshot {
         }
         // storageProblem is always null here. A problem is only reported while no ward is
         // attached.
-        return new WardSnapshot(wards.dimension(), wards.isEnabled(), true, null,
-                wards.isProtected(x, y, z), wards.covering(x, y, z), wards.homeCount(),
-                wards.protectingHomeCount(), wards.activeVolumeCount(),
+        return new WardSnapshot(ward.dimension(), ward.isEnabled(), true, null,
+                ward.isProtected(x, y, z), ward.covering(x, y, z), ward.homeCount(),
+                ward.protectingHomeCount(), ward.activeVolumeCount(),
                 Collections.unmodifiableList(listed), active);
     }
 
